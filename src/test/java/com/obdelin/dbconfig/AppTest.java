@@ -3,6 +3,7 @@ package com.obdelin.dbconfig;
 import com.obdelin.dbconfig.controller.DBConfig;
 import com.obdelin.dbconfig.dbinterface.IDBConfigUpdateListener;
 import com.obdelin.dbconfig.model.DBInfo;
+import com.obdelin.dbconfig.model.DBResult;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -37,7 +38,9 @@ public class AppTest
     };
 
     public void testApp() {
-        DBConfig.getConfig("http://192.168.1.229:8021/ConfigService/","Dev_Ehai","ehai", idbConfigUpdateListener);
+        DBResult result = DBConfig.getConfig("http://127.0.0.1:8021/ConfigService/","Dev_Ehai","ehai", idbConfigUpdateListener);
+        assertFalse(result.isSucess());
+        assertEquals("\u672a\u8fdb\u884c\u521d\u59cb\u5316\u64cd\u4f5c\uff0c\u8bf7\u5148\u8fdb\u884cinit\u8fdb\u884c\u521d\u59cb\u5316", result.getMsg());
     }
 
     private String getDevName(int i) {
@@ -57,13 +60,13 @@ public class AppTest
     private String getUrlName(int i) {
         int x = i % 4;
         if (x == 0) {
-            return "http://192.168.1.229:8021/ConfigService/";
+            return "http://127.0.0.1:8021/ConfigService/";
         } else if (x == 1) {
-            return "http://192.168.1.229:8021/ConfigService/";
+            return "http://127.0.0.1:8021/ConfigService/";
         } else if (x == 2) {
-            return "http://192.168.1.229:8021/ConfigService/";
+            return "http://127.0.0.1:8021/ConfigService/";
         } else if (x == 3) {
-            return "http://192.168.1.229:8021/ConfigService/";
+            return "http://127.0.0.1:8021/ConfigService/";
         }
         return "Dev_Ehai";
     }
