@@ -76,7 +76,7 @@ public class LogsSubmit {
      * @param sendMsg 发送的消息.
      */
     public static void sendSms(String sendMsg) {
-        String MessageUrl = "http://interface.sms.example/messagecenter/MessageServerV2/SMS";
+        String MessageUrl = System.getProperty("dbconfig.sms.url", "http://interface.sms.example/messagecenter/MessageServerV2/SMS");
         String json =
                 "[{\"SmsId\":110020,\"ClientKey\":\"YOUR_CLIENT_KEY\",\"OprNo\":\"dbcfgNew\",\"SmsTo\":\"000000\",\"KeyValues\":[{\"Key\":\"Content\",\"Value\":\"" + sendMsg + "\"}]}]";
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
