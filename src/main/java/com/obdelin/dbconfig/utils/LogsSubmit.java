@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
 
 public class LogsSubmit {
 
-    private static Logger logger = Logger.getLogger("RetrofitClient");
+    private static Logger logger = Logger.getLogger("LogsSubmit");
 
     /**
      * 错误日志上传.
