@@ -19,9 +19,8 @@ public class ParseHelpter {
             return "";
         }
 
-        StringBuilder sb ;
-        sb =new StringBuilder(String.valueOf(dbinfo.getServerName()) + dbinfo.getDbName() + dbinfo.getLoginName() + dbinfo.getLoginPwd() +
-                Integer.toString(dbinfo.getDataBaseType()));
+        StringBuilder sb = new StringBuilder(dbinfo.getServerName() + dbinfo.getDbName() + dbinfo.getLoginName() + dbinfo.getLoginPwd() +
+                dbinfo.getDataBaseType());
 
         Map<String, String> conPro = dbinfo.getDic_ConProperty();
         if (conPro == null || conPro.isEmpty()){
