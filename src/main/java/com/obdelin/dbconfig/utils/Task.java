@@ -113,9 +113,9 @@ public class Task {
                     dbInfoMap.put(entry.getKey(), dbResult.getDbInfo());
                     //用户添加了监听方法后，配置有更新之后的回调方法
                     if (!mapConfigListener.isEmpty()) {
-                        IDBConfigUpdateListener updateLlistener = mapConfigListener.get(entry.getKey());
-                        if (updateLlistener != null) {
-                            updateLlistener.configUpdate(dbResult.getDbInfo());
+                        IDBConfigUpdateListener updateListener = mapConfigListener.get(entry.getKey());
+                        if (updateListener != null) {
+                            updateListener.configUpdate(dbResult.getDbInfo());
                         }
                     }
                 } else {

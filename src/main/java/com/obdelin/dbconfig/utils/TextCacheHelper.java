@@ -47,9 +47,9 @@ public class TextCacheHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String jasontext = JsonHelper.objToJsonString(Task.dbInfoMap);
-                jasontext=DesUtils.encode("CHANGEME",jasontext);
-                IOHelper.writeText(jasontext, textName);
+                String jsonText = JsonHelper.objToJsonString(Task.dbInfoMap);
+                jsonText=DesUtils.encode("CHANGEME",jsonText);
+                IOHelper.writeText(jsonText, textName);
             }
         }).start();
     }
